@@ -106,7 +106,9 @@ public class ReaderTest
 
 	static int pixel(int x, int y)
 	{
-		return screen()[y * Displayable1.ScreenWidth + x] & 0xffffff;
+		int rgb[] = new int[1];
+		Displayable1.ScreenImage.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 
 	static void book(int length) throws IOException
