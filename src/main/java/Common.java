@@ -262,14 +262,14 @@ public class Common
 	{
 		long now = System.currentTimeMillis();
 
+		// Pausing counts as user activity, so the idle timer restarts after resume.
+		if (MIDlet1.instance.HasBeenPaused)
+			Displayable1.LastUserActivity = now;
+
 		// The timeout is minutes converted to ms; at most 20 minutes, or 1,200,000, which fits in
 		// an int. The splash warns at the timeout and the midlet quits 10 s later. A value of 0
 		// disables this.
 		long tt = Displayable1.LastUserActivity + Displayable1.g_AutoSleep * 60 * 1000;
-
-		// Pausing counts as user activity, so the idle timer restarts after resume.
-		if (MIDlet1.instance.HasBeenPaused)
-			Displayable1.LastUserActivity = now;
 
 		if (Displayable1.g_AutoSleep > 0)
 		{

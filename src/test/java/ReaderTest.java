@@ -310,9 +310,13 @@ public class ReaderTest
 		assertEquals(now - 500, Displayable1.EyeGuardTime);
 		assertTrue(shows("Rest your eyes"));
 
+		// Idle past the timeout before the pause: the pause still counts as activity.
+		hxshared.ClearImage(Displayable1.ScreenImage, Displayable1.ScreenGraphics, 0xffffff);
+		Displayable1.g_AutoSleep = 1;
 		MIDlet1.instance.pauseApp();
-		Displayable1.LastUserActivity = now - 300000;
+		Displayable1.LastUserActivity = now - 65000;
 		waitFor(() -> Displayable1.LastUserActivity > now);
+		assertFalse(shows("Going to sleep..."));
 		MIDlet1.instance.startApp();
 		assertFalse(MIDlet1.instance.HasBeenPaused);
 
