@@ -562,9 +562,10 @@ public class Common
 
 		boolean disableTransferBuffer = false;
 
+		TMyFile rFile = null;
 		try
 		{
-			TMyFile rFile = TMyMMCFile.Open("options.dat");
+			rFile = TMyMMCFile.Open("options.dat");
 
 			int a = rFile.ReadByte();
 			if (a != 68)
@@ -646,6 +647,15 @@ public class Common
 		}
 		catch (Exception e)
 		{
+			// A short or unreadable file is closed too.
+			try
+			{
+				if (rFile != null)
+					rFile.Close();
+			}
+			catch (Exception e2)
+			{
+			}
 		}
 
 		// The reading position always restarts at 0, whether or not the file was read.
