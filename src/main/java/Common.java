@@ -535,8 +535,7 @@ public class Common
 		if (Runtime.getRuntime().totalMemory() < 300000)
 			Displayable1.g_FontId = 5; // font 5
 
-		String s = hxshared.GetConfigProperty("YSpacing").trim();
-		Displayable1.g_YSpacing = Byte.parseByte(s);
+		Displayable1.g_YSpacing = Byte.parseByte(hxshared.GetConfigProperty("YSpacing").trim());
 
 		Displayable1.g_CodePage = 0;
 		Displayable1.g_UpperCase = 0;
@@ -567,8 +566,7 @@ public class Common
 		{
 			rFile = TMyMMCFile.Open("options.dat");
 
-			int a = rFile.ReadByte();
-			if (a != 68)
+			if (rFile.ReadByte() != 68)
 			{
 				rFile.Close();
 				throw new Exception();

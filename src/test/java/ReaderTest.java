@@ -23,7 +23,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts MIDlet1 in MicroEmulator, as the host does, and runs its jobs in it.
+ * Starts MIDlet1 in MicroEmulator, as the host does, and tests it there.
  */
 public class ReaderTest
 {
