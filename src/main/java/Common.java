@@ -567,10 +567,7 @@ public class Common
 			rFile = TMyMMCFile.Open("options.dat");
 
 			if (rFile.ReadByte() != 68)
-			{
-				rFile.Close();
 				throw new Exception();
-			}
 
 			Displayable1.g_AutoSleep = rFile.ReadByte();
 			if (Displayable1.g_AutoSleep < 0 || Displayable1.g_AutoSleep > 20)
@@ -645,7 +642,7 @@ public class Common
 		}
 		catch (Exception e)
 		{
-			// A short or unreadable file is closed too.
+			// A short, unreadable or wrongly marked file is closed here.
 			try
 			{
 				if (rFile != null)
